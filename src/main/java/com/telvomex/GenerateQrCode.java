@@ -267,12 +267,12 @@ public class GenerateQrCode extends AppCompatActivity {
 
     /**
      * Builds the Wi-Fi QR payload. For example, SSID "Home", type "WPA" and password "abc" give
-     * "WIFI:S:Home;T:<WPA;P:abc;;". Values are appended as given, with no escaping.
+     * "WIFI:S:Home;T:WPA;P:abc;;". Values are appended as given, with no escaping.
      */
     private String generateInputValue(String ssid,String type,String pass){
         StringBuilder input=new StringBuilder();
                 input.append("WIFI:S:").append(ssid);
-                input.append(";").append("T:<").append(type);
+                input.append(";").append("T:").append(type);
                 input.append(";").append("P:").append(pass).append(";;");
         return input.toString();
     }

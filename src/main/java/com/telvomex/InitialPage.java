@@ -158,6 +158,8 @@ public class InitialPage extends AppCompatActivity {
                 } else {
                     Toast.makeText(getApplicationContext(), "Dosya Erişim Yetkileri Alınamamıştır!", Toast.LENGTH_LONG).show();
                     switchStore.setChecked(false);
+                    enableNotificationListenerAlertDialog = buildNotificationServiceAlertDialog(1);
+                    enableNotificationListenerAlertDialog.show();
                 }
                 break;
             }
@@ -169,6 +171,8 @@ public class InitialPage extends AppCompatActivity {
                 } else {
                     switchCam.setChecked(false);
                     Toast.makeText(getApplicationContext(), "Kamera Kullanım Yetkileri Alınamamıştır", Toast.LENGTH_LONG).show();
+                    enableNotificationListenerAlertDialog = buildNotificationServiceAlertDialog(2);
+                    enableNotificationListenerAlertDialog.show();
                 }
                 break;
             }
