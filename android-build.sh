@@ -23,7 +23,6 @@ for kind in main test; do
         fi
     done
 done
-rm -rf "$target/classes/META-INF" "$target/test-classes/META-INF"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml \
     -S src/main/res "${res_dirs[@]}" \
