@@ -21,6 +21,8 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -64,21 +66,21 @@ public class ConnectionPage extends AppCompatActivity {
 
         try {
             if(qrCodeText!=null && !qrCodeText.isEmpty() && qrCodeText.startsWith("WIFI:")) {
-                // The lazy group stops at the first ';', so a value cannot contain a semicolon.
-                // DOTALL lets a value span line breaks.
-                Pattern patternSsid = Pattern.compile("S:(.*?);", Pattern.DOTALL);
+                // A value runs to the first ';' that no backslash escapes; the escapes (\; \: \, \\)
+                // are then undone. DOTALL lets a value span line breaks.
+                Pattern patternSsid = Pattern.compile("S:((?:\\\\.|[^\\\\;])*);", Pattern.DOTALL);
                 Matcher matcherSsid = patternSsid.matcher(qrCodeText);
                 int countPass = 0;
 
                 // If a field appears more than once, the last match wins.
                 while (matcherSsid.find()) {
-                    ssid = matcherSsid.group(1);
+                    ssid = matcherSsid.group(1).replaceAll("(?s)\\\\(.)", "$1");
                     countPass++;
                 }
-                Pattern patternPassword = Pattern.compile("P:(.*?);", Pattern.DOTALL);
+                Pattern patternPassword = Pattern.compile("P:((?:\\\\.|[^\\\\;])*);", Pattern.DOTALL);
                 Matcher matcherPassword = patternPassword.matcher(qrCodeText);
                 while (matcherPassword.find()) {
-                    password = matcherPassword.group(1);
+                    password = matcherPassword.group(1).replaceAll("(?s)\\\\(.)", "$1");
                     countPass++;
                 }
 
@@ -193,9 +195,10 @@ public class ConnectionPage extends AppCompatActivity {
         wifiManager.addNetwork(conf);
         isConn=false;
 
-        // The first saved network whose quoted SSID matches is enabled. If none matches, isConn
-        // stays false and the "not found" toast is shown.
-        for( WifiConfiguration i : wifiManager.getConfiguredNetworks() ) {
+        // The first saved network whose quoted SSID matches is enabled. If none matches, or the
+        // radio has no list to give yet (null), isConn stays false and the "not found" toast is shown.
+        List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
+        for( WifiConfiguration i : configuredNetworks == null ? Collections.<WifiConfiguration>emptyList() : configuredNetworks ) {
             if(i.SSID != null && i.SSID.equals("\"" + ssid + "\"")) {
                 wifiManager.disconnect();
                 wifiManager.enableNetwork(i.networkId, true);

@@ -207,7 +207,7 @@ public class GenerateQrCode extends AppCompatActivity {
 
                 try{
                     if (inputPass==null || inputPass.length() <=0
-                            || inputPass == null || inputPass.length() <= 0) {
+                            || inputSSid == null || inputSSid.length() <= 0) {
                         String alertInfo="Qr Code Should Be Created";
                         if("TR".equals(MainActivity.globalLanguage)){
                             alertInfo="Qr Kod Oluşturulmalı";

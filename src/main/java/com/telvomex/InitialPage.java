@@ -52,15 +52,16 @@ public class InitialPage extends AppCompatActivity {
         switchStore.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Both branches make the same request, so any change of the switch asks for
-                // storage again. Request code 1 means storage throughout this class.
+                // Turning the switch on asks for storage, even when it is already granted, so the
+                // result sets the switch; turning it off asks nothing. Request code 1 means storage
+                // throughout this class.
                 if (isChecked && ContextCompat.checkSelfPermission(getApplicationContext(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(InitialPage.this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 1);
-                } else {
+                } else if (isChecked) {
                     ActivityCompat.requestPermissions(InitialPage.this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             1);
@@ -79,7 +80,7 @@ public class InitialPage extends AppCompatActivity {
                         ActivityCompat.requestPermissions(InitialPage.this,
                                 new String[]{Manifest.permission.CAMERA},
                                 2);
-                } else {
+                } else if (isChecked) {
                     ActivityCompat.requestPermissions(InitialPage.this,
                             new String[]{Manifest.permission.CAMERA},
                             2);

@@ -32,6 +32,7 @@ public class ReaderPage extends AppCompatActivity {
 	private static final int REQUEST_CAMERA_PERMISSION = 201;
 	private BarcodeDetector barcodeDetector;
 	private CameraSource cameraSource;
+	private SurfaceHolder.Callback surfaceCallback;
 	String intentData = "";
 	Menu menus;
 
@@ -67,7 +68,9 @@ public class ReaderPage extends AppCompatActivity {
 				.setRequestedPreviewSize(1920, 1080)
 				.setAutoFocusEnabled(true)
 				.build();
-		surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+		// The callback of the previous resume is replaced, so the callbacks do not pile up.
+		surfaceView.getHolder().removeCallback(surfaceCallback);
+		surfaceCallback = new SurfaceHolder.Callback() {
 			@Override
 
 			public void surfaceCreated(final SurfaceHolder holder) {
@@ -75,7 +78,7 @@ public class ReaderPage extends AppCompatActivity {
 
 					// The camera starts only once the surface exists and the CAMERA permission is
 					// already held. Otherwise permission is requested under code 201, and the
-					// preview does not start in this call.
+					// preview starts from onRequestPermissionsResult once it is granted.
 					if (ActivityCompat.checkSelfPermission(ReaderPage.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 						cameraSource.start(surfaceView.getHolder());
 					} else {
@@ -97,7 +100,8 @@ public class ReaderPage extends AppCompatActivity {
 			public void surfaceDestroyed(final SurfaceHolder holder) {
 				cameraSource.stop();
 			}
-		});
+		};
+		surfaceView.getHolder().addCallback(surfaceCallback);
 
 		barcodeDetector.setProcessor(new Detector.Processor<Barcode>() {
 
@@ -107,10 +111,15 @@ public class ReaderPage extends AppCompatActivity {
 				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 			}
 
+			// Set by the first detection, so a code seen in several frames opens one result screen.
+			// Each resume builds a new processor, which scans again.
+			private boolean sent;
+
 			@Override
 			public void receiveDetections(final Detector.Detections<Barcode> detections) {
 				final SparseArray<Barcode> barcodes = detections.getDetectedItems();
-				if (barcodes.size() != 0) {
+				if (barcodes.size() != 0 && !sent) {
+					sent = true;
 					txtBarcodeValue.post(new Runnable() {
 
 						@Override
@@ -135,6 +144,28 @@ public class ReaderPage extends AppCompatActivity {
 		// The camera and detector are released on every pause. onResume then builds new ones, so
 		// they are never reused across a pause.
 		cameraSource.release();
+	}
+
+	/**
+	 * The surface already exists when the camera is granted, so surfaceCreated does not run again:
+	 * the preview is started here, posted so that it runs after onResume has built the new source.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			surfaceView.post(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						cameraSource.start(surfaceView.getHolder());
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			});
+		}
 	}
 
 	@Override

@@ -16,7 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiManager;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionPageTest {
@@ -45,6 +51,23 @@ public class ConnectionPageTest {
 
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A radio that has no configured-network list to give yet. */
+    @Implements(WifiManager.class)
+    public static class ShadowWifiManagerWithoutList extends ShadowWifiManager {
+        @Implementation
+        protected List<WifiConfiguration> getConfiguredNetworks() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowWifiManagerWithoutList.class)
+    public void withoutANetworkListTheNetworkIsNotFound() {
+        MainActivity.globalLanguage = "EN";
+        open("WIFI:S:Home;T:WPA;P:abc123;;");
+        assertEquals("The Corresponding Network Could Not Be Found Nearby. Invalid Qr Code", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -64,11 +65,13 @@ public class ReaderPageTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
         String code = "WIFI:S:Home;T:WPA;P:abc123;;";
         shadowOf(camera).invokePreviewCallback(frame(code, size.width, size.height));
+        shadowOf(camera).invokePreviewCallback(frame(code, size.width, size.height));
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(ConnectionPage.class.getName(), next.getComponent().getClassName());
         assertEquals(code, next.getStringExtra("veri"));
+        assertNull("one scan opens one result screen", shadowOf(page).getNextStartedActivity());
 
         controller.pause();
         assertTrue(shadowOf(camera).isReleased());
@@ -81,5 +84,11 @@ public class ReaderPageTest {
         createSurface(page);
         assertEquals(201, shadowOf(page).getLastRequestedPermission().requestCode);
         assertNull(ReflectionHelpers.getField(ReflectionHelpers.getField(page, "cameraSource"), "camera"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        page.onRequestPermissionsResult(201, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "cameraSource"), "camera");
+        assertTrue(shadowOf(camera).isPreviewing());
     }
 }
