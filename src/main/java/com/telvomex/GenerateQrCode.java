@@ -55,7 +55,8 @@ public class GenerateQrCode extends AppCompatActivity {
     /**
      * The encoder is asked for a 600 x 600 matrix, so a full pixel buffer holds 360,000 ints.
      */
-    public static final int QRcodeWidth = 600;    Spinner ssidType;
+    public static final int QRcodeWidth = 600;
+    Spinner ssidType;
     private AlertDialog enableNotificationListenerAlertDialog;
     private CheckBox checkbox;
     Menu menus;
@@ -443,7 +444,7 @@ public class GenerateQrCode extends AppCompatActivity {
         BitMatrix bitMatrix;
         try {
             bitMatrix = new MultiFormatWriter().encode(
-                    Value, BarcodeFormat.DATA_MATRIX.QR_CODE,
+                    Value, BarcodeFormat.QR_CODE,
                     QRcodeWidth, QRcodeWidth, null
             );
 
@@ -473,9 +474,9 @@ public class GenerateQrCode extends AppCompatActivity {
         // ARGB_8888.
         Bitmap bitmap = Bitmap.createBitmap(bitMatrixWidth, bitMatrixHeight, Bitmap.Config.ARGB_4444);
 
-        // The stride is the literal 600, which matches the row length only while the matrix is 600
-        // wide.
-        bitmap.setPixels(pixels, 0, 600, 0, 0, bitMatrixWidth, bitMatrixHeight);
+        // The stride is QRcodeWidth, which matches the row length only while the matrix is
+        // QRcodeWidth wide.
+        bitmap.setPixels(pixels, 0, QRcodeWidth, 0, 0, bitMatrixWidth, bitMatrixHeight);
         return bitmap;
     }
 

@@ -131,8 +131,8 @@ public class ReklamDene extends Activity {
 		if (!rewardedAd.isLoaded() && !isLoading) {
 			loadRewardedAd(cnt, AD_UNIT_ID);
 		}
-		// The countdown always restarts at 10 seconds, matching COUNTER_TIME.
-		createTimer(10);
+		// The countdown always restarts at COUNTER_TIME seconds.
+		createTimer(COUNTER_TIME);
 		gamePaused = false;
 		gameOver = false;
 	}
