@@ -85,17 +85,17 @@ public class GenerateQrCode extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         addv.loadAd(adRequest);
 
-        qrImage = (ImageView) findViewById(R.id.QR_Image);
-        genSsid = (EditText) findViewById(R.id.gen_ssid);
-        genPass = (EditText) findViewById(R.id.gen_pass);
-        start = (Button) findViewById(R.id.start);
-        save = (Button) findViewById(R.id.save);
-        clear = (Button) findViewById(R.id.clear);
-        ssidType = (Spinner)findViewById(R.id.spinnerSSDIType);
+        qrImage = findViewById(R.id.QR_Image);
+        genSsid = findViewById(R.id.gen_ssid);
+        genPass = findViewById(R.id.gen_pass);
+        start = findViewById(R.id.start);
+        save = findViewById(R.id.save);
+        clear = findViewById(R.id.clear);
+        ssidType = findViewById(R.id.spinnerSSDIType);
         shared= findViewById(R.id.btnShared);
         // Sharing stays hidden until a code has been generated and is hidden again by Clear.
         shared.setVisibility(View.INVISIBLE);
-        idForSaveView = (LinearLayout) findViewById(R.id.idForSaveView);
+        idForSaveView = findViewById(R.id.idForSaveView);
 
         clear.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -245,7 +245,7 @@ public class GenerateQrCode extends AppCompatActivity {
         });
         // The checkbox must be assigned before setNewLocale runs below, because setNewLocale sets
         // its text.
-        checkbox = (CheckBox) findViewById(R.id.chPass);
+        checkbox = findViewById(R.id.chPass);
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checked shows the password as plain text; unchecked masks it again.

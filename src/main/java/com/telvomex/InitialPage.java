@@ -89,7 +89,7 @@ public class InitialPage extends AppCompatActivity {
 
         });
 
-        continueBtn = (Button) findViewById(R.id.continueBtn);
+        continueBtn = findViewById(R.id.continueBtn);
         continueBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		addv = (AdView) this.findViewById(R.id.adViewMain);
+		addv = findViewById(R.id.adViewMain);
 		MobileAds.initialize(this, new OnInitializationCompleteListener() {
 			@Override
 			public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -56,9 +56,9 @@ public class MainActivity extends AppCompatActivity {
 		});
 		AdRequest adRequest = new AdRequest.Builder().build();
 		addv.loadAd(adRequest);
-		generate = (Button) findViewById(R.id.generateButton);
+		generate = findViewById(R.id.generateButton);
 		reader = findViewById(R.id.readerButton);
-		speedTest = (Button) findViewById(R.id.speedTest);
+		speedTest = findViewById(R.id.speedTest);
 		speedTest.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -48,10 +48,10 @@ public class ReaderPage extends AppCompatActivity {
 	}
 
 	private void initViews() {
-		txtBarcodeValue = (TextView) findViewById(R.id.txtBarcodeValue);
+		txtBarcodeValue = findViewById(R.id.txtBarcodeValue);
 		String text = "TR".equals(MainActivity.globalLanguage) ? "Qr Kod Tespit Edilemedi" : "No Qr Code Detected";
 		txtBarcodeValue.setText(text);
-		surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+		surfaceView = findViewById(R.id.surfaceView);
 
 	}
 

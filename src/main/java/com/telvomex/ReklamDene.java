@@ -60,7 +60,7 @@ public class ReklamDene extends Activity {
 
 		// Initialize the button.
 
-		showVideoButton = (Button) findViewById(R.id.show_video_button);
+		showVideoButton = findViewById(R.id.show_video_button);
 		showVideoButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
