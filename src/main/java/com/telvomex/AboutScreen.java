@@ -89,8 +89,7 @@ public class AboutScreen extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         if (MainActivity.globalLanguage != null) {
-            String toSetOnCreate = MainActivity.globalLanguage;
-            setNewLocale(toSetOnCreate);
+            setNewLocale(MainActivity.globalLanguage);
             // menus is null until onCreateOptionsMenu has run, which then applies the titles
             // itself.
             if(menus != null) {

@@ -1,6 +1,5 @@
 package com.telvomex;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -129,10 +128,9 @@ public class GenerateQrCode extends AppCompatActivity {
                 Bitmap b= getBitmapFromView(idForSaveView);
                 try{
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    Bitmap sharedBitmap=b;
                     // The image is written to the media store first so it can be passed to the
                     // chooser as an EXTRA_STREAM Uri.
-                    url = CapturePhotoUtils.insertImage(getContentResolver(),sharedBitmap, "QrCode2Wifi", "QrCode2Wifi");
+                    url = CapturePhotoUtils.insertImage(getContentResolver(),b, "QrCode2Wifi", "QrCode2Wifi");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra(Intent.EXTRA_STREAM, url);
                     intent.setType("image/png");
@@ -336,7 +334,6 @@ public class GenerateQrCode extends AppCompatActivity {
     public void showRewardedVideo() {
         // Nothing is shown if the rewarded ad has not finished loading.
         if (ReklamDene.rewardedAd.isLoaded()) {
-            Activity activityContext = GenerateQrCode.this;
             RewardedAdCallback adCallback = new RewardedAdCallback() {
                 @Override
                 public void onRewardedAdOpened() {
@@ -347,7 +344,7 @@ public class GenerateQrCode extends AppCompatActivity {
                 public void onRewardedAdClosed() {
                     // A new rewarded ad is requested each time one is closed, so the next share
                     // can show one.
-                    ReklamDene.loadRewardedAd(GenerateQrCode.this,GenerateQrCode.this.addID);
+                    ReklamDene.loadRewardedAd(GenerateQrCode.this,addID);
                 }
 
                 @Override
@@ -360,7 +357,7 @@ public class GenerateQrCode extends AppCompatActivity {
                     // Ad failed to display
                 }
             };
-            ReklamDene.rewardedAd.show(activityContext, adCallback);
+            ReklamDene.rewardedAd.show(GenerateQrCode.this, adCallback);
         }
     }
 
@@ -417,8 +414,7 @@ public class GenerateQrCode extends AppCompatActivity {
             // The icon shows the language the user can switch to. A Turkish flag therefore means
             // English is active, and tapping switches to TR. The check compares drawable constant
             // states, not resource ids.
-            Drawable enTempscreen= getResources().getDrawable(R.drawable.tr);
-            if (item.getIcon().getConstantState().equals(enTempscreen.getConstantState())) {
+            if (item.getIcon().getConstantState().equals(getResources().getDrawable(R.drawable.tr).getConstantState())) {
                 setNewLocale("TR");
                 menus.getItem(0).setTitle("Hakkımızda");
                 menus.getItem(1).setTitle("Geri Bildirim");

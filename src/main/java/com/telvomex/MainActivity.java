@@ -176,8 +176,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (item.getItemId() == R.id.languages) {
 			// The icon shows the language a tap switches to. If it currently shows the "tr" flag,
 			// the screen is in English, so the tap switches to Turkish.
-			final MenuItem languages = item;
-			if (languages.getIcon().getConstantState().equals(getResources().getDrawable(R.drawable.tr).getConstantState())) {
+			if (item.getIcon().getConstantState().equals(getResources().getDrawable(R.drawable.tr).getConstantState())) {
 				setNewLocale("TR");
 				menus.getItem(0).setTitle("Hakkımızda");
 				menus.getItem(1).setTitle("Geri Bildirim");

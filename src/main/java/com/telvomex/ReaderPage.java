@@ -205,10 +205,9 @@ public class ReaderPage extends AppCompatActivity {
         } else if (item.getItemId() == android.R.id.home) {
 			finish();
 		} else if (item.getItemId() == R.id.languages) {
-			final MenuItem languages = item;
 			// The icon shows the target language: the "tr" flag means the screen is currently
 			// English.
-			if (languages.getIcon().getConstantState().equals(getResources().getDrawable(R.drawable.tr).getConstantState())) {
+			if (item.getIcon().getConstantState().equals(getResources().getDrawable(R.drawable.tr).getConstantState())) {
 				setNewLocale("TR");
 				menus.getItem(0).setTitle("Hakkımızda");
 				menus.getItem(1).setTitle("Geri Bildirim");

@@ -107,7 +107,6 @@ public class SendFeedBack extends AppCompatActivity {
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 800) {
-			final Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 			Toast.makeText(this, "Geri Bildirim için teşekkür ederiz", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -157,10 +156,9 @@ public class SendFeedBack extends AppCompatActivity {
 		} else if (item.getItemId() == android.R.id.home) {
 			finish();
 		} else if (item.getItemId() == R.id.languages) {
-			final MenuItem languages = item;
 			// The icon shows the target language: the "tr" flag means the screen is currently
 			// English, so a tap switches to Turkish.
-			if (languages.getIcon().getConstantState().equals(getResources().getDrawable(R.drawable.tr).getConstantState())) {
+			if (item.getIcon().getConstantState().equals(getResources().getDrawable(R.drawable.tr).getConstantState())) {
 				setNewLocale("TR");
 				menus.getItem(0).setTitle("Hakkımızda");
 				menus.getItem(1).setTitle("Geri Bildirim");
@@ -181,14 +179,13 @@ public class SendFeedBack extends AppCompatActivity {
 	 * also sets the language for the whole app.
 	 */
 	private void setNewLocale(final String lang) {
-		final Button bt = (Button) findViewById(R.id.btnSendOK);
 		if ("TR".equals(lang)) {
-			bt.setText("Gönder");
+			sendBtn.setText("Gönder");
 			subText.setHint("Konu");
 			messText.setHint("Mesajınız..");
 			MainActivity.globalLanguage = "TR";
 		} else {
-			bt.setText("Send");
+			sendBtn.setText("Send");
 			subText.setHint("Subject");
 			messText.setHint("Messages..");
 			MainActivity.globalLanguage = "EN";
