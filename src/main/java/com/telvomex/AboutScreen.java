@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AboutScreen extends AppCompatActivity {
-    Button asd;
+    Button animatedButton;
     int modI = 1;
     List<Integer> imageList = new ArrayList<>();
     Menu menus;
@@ -43,22 +43,22 @@ public class AboutScreen extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        AdRequest adRequst = new AdRequest.Builder().build();
-        addv.loadAd(adRequst);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        addv.loadAd(adRequest);
     }
 
     /**
      * Reposts itself every 900 ms with no stop condition. The index cycles 1, 2, 3, 0, 1… as modI
-     * counts up from 1, so imageList needs at least four entries and asd must be set before the
-     * first run.
+     * counts up from 1, so imageList needs at least four entries and animatedButton must be set
+     * before the first run.
      */
     private void recursiveThread() {
-        Handler asdHandler = new Handler();
+        Handler handler = new Handler();
         final int i = modI % 4;
         modI++;
-        asdHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
-                asd.setBackgroundResource(imageList.get(i));
+                animatedButton.setBackgroundResource(imageList.get(i));
                 recursiveThread();
             }
         }, 900);

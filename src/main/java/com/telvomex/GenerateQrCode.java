@@ -433,18 +433,18 @@ public class GenerateQrCode extends AppCompatActivity {
 
 
     /**
-     * Encodes Value as a QR code and colors each module. Returns null when the encoder throws
+     * Encodes value as a QR code and colors each module. Returns null when the encoder throws
      * IllegalArgumentException. WriterException is passed to the caller.
      */
-    Bitmap TextToImageEncode(String Value) throws WriterException {
+    Bitmap TextToImageEncode(String value) throws WriterException {
         BitMatrix bitMatrix;
         try {
             bitMatrix = new MultiFormatWriter().encode(
-                    Value, BarcodeFormat.QR_CODE,
+                    value, BarcodeFormat.QR_CODE,
                     QRcodeWidth, QRcodeWidth, null
             );
 
-        } catch (IllegalArgumentException Illegalargumentexception) {
+        } catch (IllegalArgumentException e) {
 
             return null;
         }
